@@ -1,7 +1,5 @@
 package app.adapters;
 
-import al.c_2;
-
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     public void bindItem(final EffectHolder holder, final int position) {
         // The scale animation runs on every bind, including on rebinds after notifyDataSetChanged.
         holder.itemView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_scale));
-        c_2.b(context).a(colors.get(position)).a(holder.image);
+        Glide.with(context).load(colors.get(position)).into(holder.image);
 
         if(selectedPosition == position){
             holder.overlay.setVisibility(View.VISIBLE);

@@ -1,7 +1,5 @@
 package app.adapters;
 
-import al.c_2;
-
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,11 +10,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
-import app.theme.AppSettings;
 import app.theme.PermissionChecker;
-import app.theme.ThemeItem;
+import utils.AppSettings;
+import utils.ThemeItem;
 
 import vector.media.knocklockscreen.app.R;
 
@@ -52,10 +52,10 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
 
     public void bindItem(final ThemeHolder holder, final int position) {
-        c_2.b(context).a(items.get(position).getImage1()).a(holder.image1);
-        c_2.b(context).a(items.get(position).getImage2()).a(holder.image2);
-        c_2.b(context).a(items.get(position).getImage3()).a(holder.image3);
-        c_2.b(context).a(items.get(position).getImage4()).a(holder.image4);
+        Glide.with(context).load(items.get(position).getImage1()).into(holder.image1);
+        Glide.with(context).load(items.get(position).getImage2()).into(holder.image2);
+        Glide.with(context).load(items.get(position).getImage3()).into(holder.image3);
+        Glide.with(context).load(items.get(position).getImage4()).into(holder.image4);
 
         // The chosen position is a static field in PermissionChecker, so it is shared by every
         // instance and kept across screens for the life of the process.

@@ -1,7 +1,5 @@
 package app.list;
 
-import al.c_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -14,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bi.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -84,7 +83,7 @@ public class ExitAdapter extends BaseAdapter{
         // it.
         holder.nameView.setSelected(true);
 
-        c_2.a(activity).f().a(apps.get(position).getIconLink()).a(new e_2().e().a(R.drawable.ic_launcher)).a(holder.iconView);
+        Glide.with(activity).asBitmap().load(apps.get(position).getIconLink()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_launcher)).into(holder.iconView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clipping to the outline shapes the icon by its background; this call exists only

@@ -1,7 +1,5 @@
 package app.list;
 
-import al.c_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bi.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -61,7 +60,7 @@ public class SplashAdapter extends RecyclerView.Adapter {
 
         holder.nameView.setText(items.get(position).getName());
         // Loads the icon from its URL, with ic_launcher as the placeholder.
-        c_2.b(context).f().a(items.get(position).getIconLink()).a(new e_2().e().a(R.drawable.ic_launcher)).a(holder.logoView);
+        Glide.with(context).asBitmap().load(items.get(position).getIconLink()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_launcher)).into(holder.logoView);
     }
 
     public SplashHolder createHolder(ViewGroup viewGroup, int position) {
@@ -88,9 +87,9 @@ public class SplashAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The position is read at tap time through e(), so a recycled holder opens
+                        // The position is read at tap time through getAdapterPosition(), so a recycled holder opens
                         // the link of the row it now shows.
-                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(e()).getLink()));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getLink()));
                         viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         context.startActivity(viewIntent);
                     } catch (ActivityNotFoundException anfe) {

@@ -1,12 +1,5 @@
 package app.loader;
 
-import aj.o_2;
-import aj.p_2;
-import aj.u_2;
-
-import ak.k_2;
-import ak.n_2;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -14,6 +7,12 @@ import app.common.AppConfig;
 import app.model.AppInfo;
 
 import java.util.ArrayList;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,15 +55,15 @@ public class AppListLoader {
     public void fetchApps(final Context context, String mode, final boolean isExit){
 
         try {
-            o_2 requestQueue = n_2.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String urlString = AppConfig.baseUrl + mode + "/" + AppConfig.appId;
 
             // method 0 is a GET request
-            k_2 jsonReq = new k_2(0, urlString, (new JSONObject()),
-                    new p_2.b_2<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(0, urlString, (new JSONObject()),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
 
 
@@ -105,16 +104,16 @@ public class AppListLoader {
                                 listener.onAppsLoaded(null, isExit);
                             }
                         }
-                    }, new p_2.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppsListener) context;
                     listener.onAppsLoaded(null, isExit);
                 }
             });
 
-            requestQueue.a(jsonReq);
+            requestQueue.add(jsonReq);
         }
 
         catch (Exception e){

@@ -44,7 +44,7 @@ public class TokenSender  extends AsyncTask<String, String, Void> {
         Log.i("Token", params[0]);
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://service.example/service/app_token");
+        HttpPost httpPost = new HttpPost(AppConfig.baseUrl + "/app_token");
 
         //Post Data
         HttpResponse response;

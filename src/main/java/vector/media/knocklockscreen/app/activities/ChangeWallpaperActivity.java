@@ -21,7 +21,7 @@ import com.facebook.ads.InterstitialAdListener;
 import java.util.ArrayList;
 
 import app.adapters.EffectAdapter;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import utils.AppSettings;
 import vector.media.knocklockscreen.app.R;
 
@@ -53,7 +53,7 @@ public class ChangeWallpaperActivity extends AppCompatActivity {
 
         // Shows the currently saved background first, so the preview matches what the lock screen
         // will use.
-        ImageLoader.with(this).load(AppSettings.getBackground(this)).into(imgBackground);
+        Glide.with(this).load(AppSettings.getBackground(this)).into(imgBackground);
 
         wallpaperList = (RecyclerView) findViewById(R.id.recycler_view);
 
@@ -64,7 +64,7 @@ public class ChangeWallpaperActivity extends AppCompatActivity {
             @Override
             public void onSelected(int resId) {
                 // set background
-                ImageLoader.with(ChangeWallpaperActivity.this)
+                Glide.with(ChangeWallpaperActivity.this)
                         .load(resId)
                         .into(imgBackground);
                 // save background
@@ -188,7 +188,7 @@ public class ChangeWallpaperActivity extends AppCompatActivity {
                 // The picked image URI is saved as a string, the same format the lock screen later
                 // loads.
                 AppSettings.setBackground(image.toString(), this);
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load( image )
                         .into(imgBackground);
             } catch (Exception e){

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import utils.AppSettings;
 import vector.media.knocklockscreen.app.R;
 import vector.media.knocklockscreen.app.service.LockScreenService;
@@ -119,11 +119,11 @@ public class ConfirmPasswordActivity extends AppCompatActivity implements View.O
     private void togglePasswordVisibility(){
         if (passVisible){
             passVisible = false;
-            ImageLoader.with(this).load(R.drawable.hide_off).into(showButton);
+            Glide.with(this).load(R.drawable.hide_off).into(showButton);
             passText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             passVisible = true;
-            ImageLoader.with(this).load(R.drawable.hide).into(showButton);
+            Glide.with(this).load(R.drawable.hide).into(showButton);
             passText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import utils.AppSettings;
 import vector.media.knocklockscreen.app.R;
 
@@ -110,10 +110,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         buttonCImage = AppSettings.getButtonCImage(this);
         buttonDImage = AppSettings.getButtonDImage(this);
         // Each stored button image string is parsed as a URI.
-        ImageLoader.with(this).load(Uri.parse(buttonAImage)).into(buttonA);
-        ImageLoader.with(this).load(Uri.parse(buttonBImage)).into(buttonB);
-        ImageLoader.with(this).load(Uri.parse(buttonCImage)).into(buttonC);
-        ImageLoader.with(this).load(Uri.parse(buttonDImage)).into(buttonD);
+        Glide.with(this).load(Uri.parse(buttonAImage)).into(buttonA);
+        Glide.with(this).load(Uri.parse(buttonBImage)).into(buttonB);
+        Glide.with(this).load(Uri.parse(buttonCImage)).into(buttonC);
+        Glide.with(this).load(Uri.parse(buttonDImage)).into(buttonD);
     }
 
     /**
@@ -121,12 +121,12 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadBackground(){
         try {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(AppSettings.getBackground(this))
                     .into(backgroundImage);
         }
         catch (Exception e){
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(R.drawable.bg_7)
                     .into(backgroundImage);
         }

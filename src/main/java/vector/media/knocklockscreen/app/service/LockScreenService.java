@@ -1,6 +1,6 @@
 package vector.media.knocklockscreen.app.service;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 
-import settings.AppSettings;
+import utils.AppSettings;
 
 import vector.media.knocklockscreen.app.R;
 
@@ -317,7 +317,7 @@ public class LockScreenService extends Service {
                 return true;
             }
         });
-        ImageLoader.with(this).load(AppSettings.getBackgroundImage(this)).into(backgroundImage);
+        Glide.with(this).load(AppSettings.getBackground(this)).into(backgroundImage);
 
         try {
             windowManager.addView(lockView, layoutParams);
@@ -366,10 +366,10 @@ public class LockScreenService extends Service {
 
     private void resetButtonImages() {
         downArrowImage.setVisibility(View.GONE);
-        ImageLoader.with(context).load(R.drawable.bg_transparent).into(buttonA);
-        ImageLoader.with(context).load(R.drawable.bg_transparent).into(buttonB);
-        ImageLoader.with(context).load(R.drawable.bg_transparent).into(buttonC);
-        ImageLoader.with(context).load(R.drawable.bg_transparent).into(buttonD);
+        Glide.with(context).load(R.drawable.bg_transparent).into(buttonA);
+        Glide.with(context).load(R.drawable.bg_transparent).into(buttonB);
+        Glide.with(context).load(R.drawable.bg_transparent).into(buttonC);
+        Glide.with(context).load(R.drawable.bg_transparent).into(buttonD);
 
     }
 
@@ -381,10 +381,10 @@ public class LockScreenService extends Service {
         buttonCUrl = AppSettings.getButtonCImage(context);
         buttonDUrl = AppSettings.getButtonDImage(context);
 
-        ImageLoader.with(context).load(Uri.parse(buttonAUrl)).into(buttonA);
-        ImageLoader.with(context).load(Uri.parse(buttonBUrl)).into(buttonB);
-        ImageLoader.with(context).load(Uri.parse(buttonCUrl)).into(buttonC);
-        ImageLoader.with(context).load(Uri.parse(buttonDUrl)).into(buttonD);
+        Glide.with(context).load(Uri.parse(buttonAUrl)).into(buttonA);
+        Glide.with(context).load(Uri.parse(buttonBUrl)).into(buttonB);
+        Glide.with(context).load(Uri.parse(buttonCUrl)).into(buttonC);
+        Glide.with(context).load(Uri.parse(buttonDUrl)).into(buttonD);
     }
 
 }

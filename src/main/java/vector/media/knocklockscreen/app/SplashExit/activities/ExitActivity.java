@@ -48,8 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import applink.AppLinkManager;
-import config.AppConfig;
+import app.common.AppConfig;
+import app.loader.AppListLoader;
 import app.list.ExitAdapter;
 import app.model.AppInfo;
 import vector.media.knocklockscreen.app.R;
@@ -57,7 +57,7 @@ import vector.media.knocklockscreen.app.SplashExit.Receiver.NetworkChangeReceive
 import vector.media.knocklockscreen.app.SplashExit.horizontalgridview.TwoWayAdapterView;
 import vector.media.knocklockscreen.app.SplashExit.horizontalgridview.TwoWayGridView;
 
-public class ExitActivity extends AppCompatActivity implements View.OnClickListener, AppLinkManager.AppsListener {
+public class ExitActivity extends AppCompatActivity implements View.OnClickListener, AppListLoader.AppsListener {
 
     private TwoWayGridView appGrid;
     private TextView yesText, noText;
@@ -67,7 +67,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout nativeAdContainer;
     private SharedPreferences prefs;
     private ExitAdapter appAdapter;
-    private AppLinkManager appLinkManager;
+    private AppListLoader appLinkManager;
 
     // Back is disabled on the exit screen
     @Override
@@ -87,7 +87,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
 
-        appLinkManager = new AppLinkManager();
+        appLinkManager = new AppListLoader();
 
         initViews();
 
@@ -416,6 +416,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         ssb.append(str2);
 
         TextView tvMessage = (TextView) dialog.findViewById(R.id.thanks_msg);
+        tvMessage.setText(ssb);
         nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
         loadNativeAd(nativeAdContainer);
         TextView btnOk = (TextView) dialog.findViewById(R.id.thankyou_btn);

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import config.AppConfig;
-import imageloader.ImageLoader;
+import app.common.AppConfig;
+import com.bumptech.glide.Glide;
 import vector.media.knocklockscreen.app.R;
 
 /**
@@ -68,7 +68,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         homeView.setOnClickListener(this);
         imageView = (ImageView) findViewById(R.id.iv_Image);
 
-        ImageLoader.with(ShareActivity.this).load(imagePath).into(imageView);
+        Glide.with(ShareActivity.this).load(imagePath).into(imageView);
 
         pathView = (TextView) findViewById(R.id.path);
         pathView.setText(AppConfig.sharePath);
@@ -182,7 +182,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad failed to load
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override
