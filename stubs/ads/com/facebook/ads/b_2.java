@@ -1,0 +1,12 @@
+/* Stand-in for the Facebook Audience Network SDK, which is not rebuilt here: only the members this app calls, and a load always reports "no ad". */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** The ad-choices view, under the name the app calls. */
+public class b_2 extends FrameLayout {
+    public b_2(Context context, NativeAd ad, boolean expandable) {
+        super(context);
+    }
+}
