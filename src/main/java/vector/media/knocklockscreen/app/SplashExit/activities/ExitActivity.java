@@ -76,7 +76,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The rate dialog is posted one second after setup, so it shows over the already-laid-out exit
-     * screen.
+     * screen, unless the screen has been closed by then.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showRateDialog();
+                if (!isFinishing() && !isDestroyed()) {
+                    showRateDialog();
+                }
             }
         }, 1000);
     }
