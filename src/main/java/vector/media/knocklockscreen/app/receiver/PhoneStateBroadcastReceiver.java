@@ -9,18 +9,23 @@ import android.telephony.TelephonyManager;
 public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
     String phoneNumber;
     Context context;
+    private static CallStateListener listener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (listener == null) {
+            listener = new CallStateListener();
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     public class CallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
+            phoneNumber = null;
             if (incomingNumber != null && incomingNumber.length() > 0)
                 phoneNumber = incomingNumber;
 

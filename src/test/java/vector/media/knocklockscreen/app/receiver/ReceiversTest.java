@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,21 +38,23 @@ public class ReceiversTest {
 
     /** From the manifest: a phone-state broadcast makes the calls' start and end reach the lock service. */
     @Test
-    public void ringingLiftsTheLockAndIdleWithoutANumberBringsItBack() {
+    public void ringingLiftsTheLockAndTheCallsEndBringsItBack() {
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         ShadowLooper.idleMainLooper();
 
+        int sent = sentToThisApp().size();
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals("ACTION_CALL_ON", sentToThisApp().get(sentToThisApp().size() - 1));
+        assertEquals(Arrays.asList("ACTION_CALL_ON"), sentToThisApp().subList(sent, sentToThisApp().size()));
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals("ACTION_CALL_OFF", sentToThisApp().get(sentToThisApp().size() - 1));
 
-        int sent = sentToThisApp().size();
+        // A call that shows its number brings the lock back when it ends too.
+        sent = sentToThisApp().size();
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        assertEquals(sent + 1, sentToThisApp().size());
-        assertEquals("ACTION_CALL_ON", sentToThisApp().get(sent));
+        assertEquals(Arrays.asList("ACTION_CALL_ON", "ACTION_CALL_OFF"), sentToThisApp().subList(sent, sentToThisApp().size()));
     }
 
     @Test
