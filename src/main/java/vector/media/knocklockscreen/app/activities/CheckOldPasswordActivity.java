@@ -43,6 +43,7 @@ public class CheckOldPasswordActivity extends AppCompatActivity implements View.
             Toast.makeText(CheckOldPasswordActivity.this, R.string.too_many_wrong,
                     Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         currentPass = passText.getText().toString();

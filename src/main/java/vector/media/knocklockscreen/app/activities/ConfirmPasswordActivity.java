@@ -47,11 +47,12 @@ public class ConfirmPasswordActivity extends AppCompatActivity implements View.O
             Toast.makeText(ConfirmPasswordActivity.this, R.string.too_many_wrong,
                     Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         currentPass = passText.getText().toString();
-        // Input longer than the expected length is cleared and counted as wrong.
-        if (currentPass.length() > passLength) {
+        // Input already at the expected length is cleared and counted as wrong.
+        if (currentPass.length() >= passLength) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(400);
             layout.startAnimation(wrongAnim);
@@ -67,8 +68,7 @@ public class ConfirmPasswordActivity extends AppCompatActivity implements View.O
             currentPass += value;
         }
 
-        // There is no full-length mismatch branch here. A wrong full entry only counts once the
-        // next tap overflows the length.
+        // There is no full-length mismatch branch here. A wrong full entry counts on the next tap.
         if (currentPass.equals(newPassword)){
             showConfirmDialog();
             // The password is saved and enabled right after the dialog is shown, so it takes

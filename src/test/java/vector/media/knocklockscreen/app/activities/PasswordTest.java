@@ -74,13 +74,13 @@ public class PasswordTest extends AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Retyping past the password's length counts as wrong and clears; the right one is saved. */
+    /** A tap after a wrong full retype counts as wrong and clears; the right one is saved. */
     @Test
-    public void confirmCountsAnOverflowAsWrong() {
+    public void confirmCountsATapAfterAWrongFullRetypeAsWrong() {
         Intent intent = new Intent(app, ConfirmPasswordActivity.class).putExtra("passwork_new", "AB");
         ConfirmPasswordActivity activity = Robolectric.buildActivity(ConfirmPasswordActivity.class, intent).setup().get();
-        type(activity, "BAA");
-        assertEquals("BAA", shown(activity));
+        type(activity, "BA");
+        assertEquals("BA", shown(activity));
         type(activity, "A");
         assertEquals("", shown(activity));
         assertEquals(activity.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
