@@ -86,13 +86,16 @@ public class TokenSender  extends AsyncTask<String, String, Void> {
             Log.e("token: ", " " + json);
 
             if(json!=null){
-                // getBoolean throws if "status" is missing or not a boolean; the empty catch below
-                // then swallows it and the flag stays unchanged.
+                // getBoolean throws if "status" is missing or not a boolean; the catch below then
+                // logs it and the flag stays unchanged.
                 if(json.getBoolean("status")){
                     AppConfig.saveBoolean(context, "token", true);
                 }
             }
         } catch (Exception e) {
+            Log.e("Fail bg2", e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
