@@ -119,6 +119,9 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         context.unregisterReceiver(callReceiver);
+        if (lockView.isAttachedToWindow()) {
+            windowManager.removeView(lockView);
+        }
         super.onDestroy();
     }
 
@@ -144,6 +147,9 @@ public class LockScreenService extends Service {
         filter.addAction("ACTION_CALL_ON");
         filter.addAction("ACTION_CALL_OFF");
 
+        if (callReceiver != null) {
+            unregisterReceiver(callReceiver);
+        }
         callReceiver = new BroadcastReceiver() {
 
             @Override
