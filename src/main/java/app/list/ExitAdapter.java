@@ -27,7 +27,7 @@ import vector.media.knocklockscreen.app.R;
 public class ExitAdapter extends BaseAdapter{
 
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ArrayList<AppInfo> apps = new ArrayList<>();
     SparseBooleanArray selection;
     boolean showIcons, compactMode;
