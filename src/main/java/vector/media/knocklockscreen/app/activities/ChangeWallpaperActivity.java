@@ -224,4 +224,11 @@ public class ChangeWallpaperActivity extends AppCompatActivity {
         loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
 }
