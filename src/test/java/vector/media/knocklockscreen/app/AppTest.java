@@ -1,5 +1,6 @@
 package vector.media.knocklockscreen.app;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
@@ -7,6 +8,7 @@ import org.junit.Before;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.common.AppConfig;
 import app.theme.PermissionChecker;
@@ -28,8 +30,11 @@ public abstract class AppTest {
         PermissionChecker.selectedPosition = 0;
     }
 
+    /** Background posts (TokenSender) end here, so none reaches the next test's server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
         server.stop();
     }
 
