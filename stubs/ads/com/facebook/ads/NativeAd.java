@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.List;
 
-/** A native ad that never loads: i() reports "no fill" to the listener. */
+/** A native ad that never loads: loadAd() reports "no fill" to the listener. */
 public class NativeAd implements Ad {
     private NativeAdListener listener;
 
@@ -17,35 +17,33 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void i() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    /** @return whether the ad has a call to action */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    public String m() {
+    public String getAdvertiserName() {
         return null;
     }
 
-    public String n() {
+    public String getAdBodyText() {
         return null;
     }
 
-    public String o() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public String p() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    public String q() {
+    public String getSponsoredTranslation() {
         return null;
     }
 

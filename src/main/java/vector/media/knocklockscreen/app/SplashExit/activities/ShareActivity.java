@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -171,12 +172,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         final NativeAd nativeAd = new NativeAd(this, getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
@@ -186,11 +187,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 linearLayout.setVisibility(View.VISIBLE);
 
                 LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
@@ -212,17 +213,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                nativeAdBody.setText(nativeAd.n());
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(nativeAd.o());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Add the ad choices view
                 LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2(ShareActivity.this, nativeAd, true);
-                adChoicesContainer.addView(adOptionsView);
+                AdChoicesView adChoicesView = new AdChoicesView(ShareActivity.this, nativeAd, true);
+                adChoicesContainer.addView(adChoicesView);
 
                 // Register the Title and CTA button to listen for clicks.
                 List<View> clickableViews = new ArrayList<>();
@@ -234,6 +235,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         });
 
         // Request an ad
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 }

@@ -4,9 +4,9 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** The ad-choices view, under the name the app calls. */
-public class b_2 extends FrameLayout {
-    public b_2(Context context, NativeAd ad, boolean expandable) {
+/** The ad-choices view: a plain, empty frame. */
+public class AdChoicesView extends FrameLayout {
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
         super(context);
     }
 }
