@@ -5,27 +5,27 @@ import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
-/** A loaded ad's assets, under the names the app calls; nothing here ever loads one. */
+/** A loaded ad's assets; nothing here ever loads one. */
 public abstract class UnifiedNativeAd {
-    public abstract String a();
+    public abstract String getHeadline();
 
-    public abstract List<NativeAd.Image> b();
+    public abstract List<NativeAd.Image> getImages();
 
-    public abstract String c();
+    public abstract String getBody();
 
-    public abstract NativeAd.Image d();
+    public abstract NativeAd.Image getIcon();
 
-    public abstract String e();
+    public abstract String getCallToAction();
 
-    public abstract String f();
+    public abstract String getAdvertiser();
 
-    public abstract Double g();
+    public abstract Double getStarRating();
 
-    public abstract String h();
+    public abstract String getStore();
 
-    public abstract String i();
+    public abstract String getPrice();
 
-    public abstract VideoController j();
+    public abstract VideoController getVideoController();
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
