@@ -8,6 +8,7 @@ import app.model.AppInfo;
 
 import java.util.ArrayList;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -59,8 +60,7 @@ public class AppListLoader {
 
             String urlString = AppConfig.baseUrl + mode + "/" + AppConfig.appId;
 
-            // method 0 is a GET request
-            JsonObjectRequest jsonReq = new JsonObjectRequest(0, urlString, (new JSONObject()),
+            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, urlString, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

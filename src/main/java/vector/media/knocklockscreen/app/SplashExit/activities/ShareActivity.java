@@ -107,7 +107,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         try {
             // API 23 and above share through the FileProvider authority, which must match the
             // manifest; older versions use a file URI.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 imageUri = FileProvider.getUriForFile(ShareActivity.this, "demo.studio.knocklockscreen.app.provider", new File(AppConfig.imageFilePath));
             } else {
                 imageUri = Uri.fromFile(new File(AppConfig.imageFilePath));
