@@ -80,9 +80,8 @@ public class TokenSender  extends AsyncTask<String, String, Void> {
             }
 
             stream.close();
-            String js = sBuild.toString();
             // try parse the string to a JSON object
-            json = new JSONObject(js);
+            json = new JSONObject(sBuild.toString());
             Log.e("token: ", " " + json);
 
             if(json!=null){

@@ -168,7 +168,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * one ad.
      */
     private void loadNativeAd(final LinearLayout linearLayout) {
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, getString(R.string.admob_native_advance))
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -190,10 +190,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
 
         // Apply the NativeAdOptions to the AdLoader.
-        adLoader.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
         // Add an AdListener to the AdLoader.
-        adLoader.withAdListener(new AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Handle the failure as needed.
@@ -206,10 +206,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         // Create the AdLoader.
-        AdLoader adLoader1 = adLoader.build();
+        AdLoader adLoader = builder.build();
 
         // Load ads using the AdLoader.
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -399,13 +399,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        double height = displaymetrics.heightPixels;
-        double width = displaymetrics.widthPixels;
-
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        // A factor of 1 makes the dialog fill the full display size in pixels.
-        dialog.getWindow().setLayout((int) (width * 1), (int) (height * 1));
+        // The dialog fills the full display size in pixels.
+        dialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.layout_thanks);
 
@@ -456,7 +453,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showRateDialog() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean isRated = prefs.getBoolean("isRated", false);
+        boolean isRated = prefs.getBoolean("isRated", false);
         if (!isRated) {
             rateDialog = new Dialog(this, android.R.style.Theme_Translucent);
             rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -29,7 +29,6 @@ import com.facebook.ads.NativeAdListener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.common.AppConfig;
@@ -230,7 +229,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button are registered as clickable.
-                nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, Arrays.asList(new View[]{nativeAdTitle, nativeAdCallToAction}));
+                nativeAd.registerViewForInteraction(view, nativeAdMedia, nativeAdIcon, clickableViews);
             }
         });
 
