@@ -19,7 +19,7 @@ import vector.media.knocklockscreen.app.R;
  */
 public class EffectAdapter extends RecyclerView.Adapter {
 
-    private List<Integer> colors;
+    private List<Integer> images;
     private Context context;
     private SelectionListener listener;
     /**
@@ -27,15 +27,15 @@ public class EffectAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition;
 
-    public EffectAdapter(List<Integer> colors, Context context, SelectionListener listener) {
-        this.colors = colors;
+    public EffectAdapter(List<Integer> images, Context context, SelectionListener listener) {
+        this.images = images;
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return colors.size();
+        return images.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     public void bindItem(final EffectHolder holder, final int position) {
         // The scale animation runs on every bind, including on rebinds after notifyDataSetChanged.
         holder.itemView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_scale));
-        Glide.with(context).load(colors.get(position)).into(holder.image);
+        Glide.with(context).load(images.get(position)).into(holder.image);
 
         if(selectedPosition == position){
             holder.overlay.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The listener is told before the selection moves, so it sees the new value while
                 // the old row is still marked.
-                listener.onSelected(colors.get(position));
+                listener.onSelected(images.get(position));
                 setSelectedPosition(position);
                 notifyDataSetChanged();
             }

@@ -18,10 +18,10 @@ public class AppInfo {
     }
 
     /**
-     * @param title The name
+     * @param name The name
      */
-    public void setName(String title) {
-        this.name = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -32,10 +32,10 @@ public class AppInfo {
     }
 
     /**
-     * @param desc The link
+     * @param link The link
      */
-    public void setLink(String desc) {
-        this.link = desc;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     /**

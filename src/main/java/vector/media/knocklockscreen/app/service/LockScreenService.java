@@ -218,10 +218,10 @@ public class LockScreenService extends Service {
         }.start();
     }
 
-    private void onKeyPressed(String keyNumber, ImageView imageView) {
+    private void onKeyPressed(String key, ImageView imageView) {
         resetPending = true;
         if (input.length() < passwordLength && resetPending) {
-            input = input + keyNumber;
+            input = input + key;
             imageView.startAnimation(clickAnimation);
         }
         if (password.equals(input)) {

@@ -67,7 +67,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout nativeAdContainer;
     private SharedPreferences prefs;
     private ExitAdapter appAdapter;
-    private AppListLoader appLinkManager;
+    private AppListLoader appListLoader;
 
     // Back is disabled on the exit screen
     @Override
@@ -87,7 +87,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
 
-        appLinkManager = new AppListLoader();
+        appListLoader = new AppListLoader();
 
         initViews();
 
@@ -127,11 +127,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * The flag picks the exit or splash link path, and it is passed back to onAppsLoaded, which
      * only accepts the exit (true) result.
      */
-    private void loadAppLink(boolean isFacebook) {
-        if (isFacebook) {
-            appLinkManager.fetchApps(this, "/app_link/demo_studio_app_2019_exit/", isFacebook);
+    private void loadAppLink(boolean isExit) {
+        if (isExit) {
+            appListLoader.fetchApps(this, "/app_link/demo_studio_app_2019_exit/", isExit);
         } else {
-            appLinkManager.fetchApps(this, "/app_link/demo_studio_app_2019_splash/", isFacebook);
+            appListLoader.fetchApps(this, "/app_link/demo_studio_app_2019_splash/", isExit);
         }
     }
 
@@ -324,8 +324,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * never gets null.
      */
     @Override
-    public void onAppsLoaded(ArrayList<AppInfo> apps, boolean isFacebook) {
-        if (isFacebook) {
+    public void onAppsLoaded(ArrayList<AppInfo> apps, boolean isExit) {
+        if (isExit) {
             AppConfig.appList = apps != null ? apps : new ArrayList<AppInfo>();
             showAppList(AppConfig.appList);
         }
@@ -370,7 +370,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     // An empty data array still resets the list and shows an empty grid, clearing
                     // stale entries.
                     if (dataJsonArray.length() != 0) {
-                        AppConfig.appList = appLinkManager.parseApps(dataJsonArray);
+                        AppConfig.appList = appListLoader.parseApps(dataJsonArray);
                         showAppList(AppConfig.appList);
                     } else {
                         AppConfig.appList = new ArrayList<>();
@@ -409,10 +409,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String text = "Please press done to close.";
 
-        SpannableString str2 = new SpannableString(text);
+        SpannableString message = new SpannableString(text);
         // Characters 13 to 16 are "done", which is colored red.
-        str2.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
-        ssb.append(str2);
+        message.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
+        ssb.append(message);
 
         TextView tvMessage = (TextView) dialog.findViewById(R.id.thanks_msg);
         tvMessage.setText(ssb);
@@ -433,8 +433,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
-                                 KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                 KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;

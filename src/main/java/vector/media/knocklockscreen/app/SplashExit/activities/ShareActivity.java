@@ -97,10 +97,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/*");
-        String text1 = getResources().getString(R.string.app_name);
-        String text2 = "Created By : https://play.google.com/store/apps/details?id=" + getPackageName();
+        String appName = getResources().getString(R.string.app_name);
+        String createdBy = "Created By : https://play.google.com/store/apps/details?id=" + getPackageName();
 
-        String shareText = text1 + " " + text2;
+        String shareText = appName + " " + createdBy;
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         try {
